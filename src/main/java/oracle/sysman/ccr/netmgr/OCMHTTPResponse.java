@@ -36,9 +36,9 @@ public class OCMHTTPResponse {
     }
 
     /**
-     * @return the body; the answer must have a text Content-Type
+     * @return the body, empty when there is none; a body must have a text Content-Type
      */
     public String getText() throws IOException, ModuleException, ParseException {
-        return m_httpResponse.getText();
+        return m_httpResponse.getData() == null ? "" : m_httpResponse.getText();
     }
 }

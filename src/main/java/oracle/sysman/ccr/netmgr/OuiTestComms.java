@@ -221,7 +221,7 @@ public final class OuiTestComms
 
 	   proxyUserName = m_httpConnectionProperties.getProperty(CCR_PROXY_USER);
 	   proxyPassword = m_httpConnectionProperties.getProperty(CCR_PROXY_PASSWORD);
-	   if (proxyUserName!=null && proxyPassword!=null) {
+	   if (aForProxy && proxyUserName!=null && proxyPassword!=null) {
 		   aNVPair = new NVPair(proxyUserName, proxyPassword);  
 	   }
 	   return aNVPair;

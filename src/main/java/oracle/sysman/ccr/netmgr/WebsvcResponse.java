@@ -3,8 +3,8 @@ package oracle.sysman.ccr.netmgr;
 import HTTPClient.ModuleException;
 import HTTPClient.ParseException;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.Vector;
 
 import org.xml.sax.Attributes;
@@ -205,10 +205,8 @@ public class WebsvcResponse implements ContentHandler {
          xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
       } catch (SAXException ex) {}
       xmlReader.setContentHandler(this);
-      // Uses the platform default charset for the bytes; characters it cannot encode can change
-      // the parsed text.
-      ByteArrayInputStream bais = new ByteArrayInputStream(aResponse.getBytes());
-      InputSource is = new InputSource(bais);
+      // The response is already text, so the parser reads its characters as they are.
+      InputSource is = new InputSource(new StringReader(aResponse));
       // I/O errors are dropped, so a truncated parse leaves earlier values and defaults in place.
       try { xmlReader.parse(is); } catch (IOException ex){}
    }

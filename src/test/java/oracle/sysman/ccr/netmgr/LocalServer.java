@@ -15,8 +15,9 @@ import java.util.Base64;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Test helper: an HTTP server on this machine that answers with a fixed XML body, or an HTTP proxy
- * that forwards requests and may demand Basic credentials. Both count the requests they get.
+ * Test helper: an HTTP server on this machine that answers with a fixed XML body or asks for
+ * credentials, or an HTTP proxy that forwards requests and may demand Basic credentials. Both
+ * count the requests they get.
  */
 final class LocalServer {
 
@@ -35,6 +36,16 @@ final class LocalServer {
     static LocalServer answering(String aBody) throws IOException {
         return new LocalServer(anExchange -> reply(anExchange, 200, "text/xml",
                                                    aBody.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * A server that asks every request for Basic credentials and accepts none.
+     */
+    static LocalServer challenging() throws IOException {
+        return new LocalServer(anExchange -> {
+            anExchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"server\"");
+            reply(anExchange, 401, "text/plain", new byte[0]);
+        });
     }
 
     /**

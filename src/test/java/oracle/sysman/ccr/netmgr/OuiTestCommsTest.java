@@ -85,4 +85,21 @@ public class OuiTestCommsTest {
             proxy.stop();
         }
     }
+
+    @Test
+    public void proxyCredentialsAreNotHandedToTheServer() throws Exception {
+        LocalServer server = LocalServer.challenging();
+        System.setProperty("CCR.endPoint", "http://localhost:" + server.getPort());
+        Properties properties = new Properties();
+        properties.setProperty("http.proxyUser", "puser");
+        properties.setProperty("http.proxyPassword", "psecret");
+        try {
+            OuiTestComms.testRegister("CSI-1", "alice", "/tmp", properties);
+            fail("challenge answered");
+        } catch (NetworkException ex) {
+            assertEquals("no retry with credentials", 1, server.m_requests.get());
+        } finally {
+            server.stop();
+        }
+    }
 }
