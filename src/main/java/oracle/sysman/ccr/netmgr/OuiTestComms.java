@@ -113,7 +113,7 @@ public final class OuiTestComms
            testRegister(CSI, metaLinkUser, oracleHome, System.getProperties());
            
       } catch (CCRException ex) {
-          System.err.println(formatExceptionChain((CCRException)ex));  
+          System.err.println(formatExceptionChain(ex));  
           System.exit(1);
       }
    }

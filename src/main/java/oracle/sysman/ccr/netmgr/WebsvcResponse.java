@@ -91,7 +91,7 @@ public class WebsvcResponse implements ContentHandler {
       // close.
       m_vectorLifoElements.remove(m_vectorLifoElements.size()-1);
       if (m_vectorLifoElements.size() != 0) {
-         m_strCurrentElement = (String)m_vectorLifoElements.elementAt(m_vectorLifoElements.size()-1);
+         m_strCurrentElement = m_vectorLifoElements.elementAt(m_vectorLifoElements.size()-1);
       } else {
          m_strCurrentElement = null;
       }
