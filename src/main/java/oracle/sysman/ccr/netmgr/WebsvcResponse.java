@@ -61,28 +61,28 @@ public class WebsvcResponse implements ContentHandler {
     * the MESSAGE element is kept as the request response message.
     **/
 
-   public void characters(char[] arg0, int arg1, int arg2) throws SAXException {
+   public void characters(char[] aCharacters, int aStart, int aLength) throws SAXException {
       if (inRequestSubDocument()) {
          if (m_responseDataHandler != null) {
-            m_responseDataHandler.characters(arg0,arg1,arg2);
+            m_responseDataHandler.characters(aCharacters,aStart,aLength);
          }
       } else {
     	  // Outside REQUEST_DATA this needs an open element; text before the root element would
     	  // hit a null current element.
     	  if (m_strCurrentElement.equals("MESSAGE")) {
-    		  m_sbRequestStatusLine.append(arg0, arg1, arg2);
+    		  m_sbRequestStatusLine.append(aCharacters, aStart, aLength);
     	  }
       }
    }
 
    public void endDocument() throws SAXException {}
 
-   public void endElement(String arg0, String arg1, String arg2) throws SAXException {
+   public void endElement(String aURI, String aLocalName, String aQName) throws SAXException {
       // The endElement that closes REQUEST_DATA is also passed to the data handler before the
       // depth drops back to -1.
       if (inRequestSubDocument()) {
          if (m_responseDataHandler != null) {
-            m_responseDataHandler.endElement(arg0,arg1,arg2);
+            m_responseDataHandler.endElement(aURI,aLocalName,aQName);
          }
          /** See if we have finished the REQUEST_DATA section **/
          endRequestSubDocument();
@@ -97,34 +97,34 @@ public class WebsvcResponse implements ContentHandler {
       }
    }
 
-   public void endPrefixMapping(String arg0) throws SAXException {
+   public void endPrefixMapping(String aPrefix) throws SAXException {
       if (inRequestSubDocument()) {
          if (m_responseDataHandler != null) {
-            m_responseDataHandler.endPrefixMapping(arg0);
+            m_responseDataHandler.endPrefixMapping(aPrefix);
          }
       }
    }
 
-   public void ignorableWhitespace(char[] arg0, int arg1, int arg2) throws SAXException {
+   public void ignorableWhitespace(char[] aCharacters, int aStart, int aLength) throws SAXException {
       if (inRequestSubDocument()) {
          if (m_responseDataHandler != null) {
-            m_responseDataHandler.ignorableWhitespace(arg0,arg1,arg2);
+            m_responseDataHandler.ignorableWhitespace(aCharacters,aStart,aLength);
          }
       }
    }
 
-   public void processingInstruction(String arg0, String arg1) throws SAXException {
+   public void processingInstruction(String aTarget, String aData) throws SAXException {
       if (inRequestSubDocument()) {
          if (m_responseDataHandler != null) {
-            m_responseDataHandler.processingInstruction(arg0,arg1);
+            m_responseDataHandler.processingInstruction(aTarget,aData);
          }
       }
    }
 
-   public void skippedEntity(String arg0) throws SAXException {
+   public void skippedEntity(String aName) throws SAXException {
       if (inRequestSubDocument()) {
          if (m_responseDataHandler != null) {
-            m_responseDataHandler.skippedEntity(arg0);
+            m_responseDataHandler.skippedEntity(aName);
          }
       }
    }
@@ -133,36 +133,36 @@ public class WebsvcResponse implements ContentHandler {
       initializeRequestSubDocumentCounter();
    }
 
-   public void startElement(String arg0, String arg1, String arg2, Attributes arg3)
+   public void startElement(String aURI, String aLocalName, String aQName, Attributes anAttributes)
          throws SAXException {
-      m_strCurrentElement = arg2;
+      m_strCurrentElement = aQName;
       m_vectorLifoElements.add(m_strCurrentElement);
       // Each nested start inside REQUEST_DATA raises the depth, matched by one decrement in
       // endElement.
       if (inRequestSubDocument()) {
          beginRequestSubDocument();
          if (m_responseDataHandler != null) {
-            m_responseDataHandler.startElement(arg0,arg1,arg2,arg3);
+            m_responseDataHandler.startElement(aURI,aLocalName,aQName,anAttributes);
          }
       } else {
-         if (arg2.equals("STATUS")) {
-            String strRequestStatusCode = arg3.getValue("CODE");
+         if (aQName.equals("STATUS")) {
+            String strRequestStatusCode = anAttributes.getValue("CODE");
             // A STATUS element without a numeric CODE throws NumberFormatException here.
             m_IntRequestStatusCode = Integer.valueOf(strRequestStatusCode);
          }
 	 // Entering the REQUEST_DATA section: following events go to the data handler
-         if (arg2.equals("REQUEST_DATA")) {
+         if (aQName.equals("REQUEST_DATA")) {
             beginRequestSubDocument();
         }
       }
    }
 
-   public void setDocumentLocator(Locator arg0) {}
+   public void setDocumentLocator(Locator aLocator) {}
 
-   public void startPrefixMapping(String arg0, String arg1) throws SAXException {
+   public void startPrefixMapping(String aPrefix, String aURI) throws SAXException {
       if (inRequestSubDocument()) {
          if (m_responseDataHandler != null) {
-            m_responseDataHandler.startPrefixMapping(arg0,arg1);
+            m_responseDataHandler.startPrefixMapping(aPrefix,aURI);
          }
       }
    }
