@@ -102,7 +102,7 @@ public class OCMEndPoint extends EndPoint {
             } else if (aQName.equals("GC_REG_GUID")) {
                 m_keyDoc.setGcRegGuid(text);
             } else if (aQName.equals("UNIQUE_CSI")) {
-                m_keyDoc.isUniqueCSIRegistration(Boolean.valueOf(text));
+                m_keyDoc.setUniqueCSI(Boolean.valueOf(text));
             } else if (aQName.equals("CSI")) {
                 m_keyDoc.setCSI(text);
             }

@@ -28,9 +28,9 @@ public class RegistrationKeyDoc {
    }
    
    /**
-    * A setter despite the name; null means the uniqueness value was not received.
+    * Null means the uniqueness value was not received.
     */
-   void isUniqueCSIRegistration( Boolean aBooleanUniqueCSI ) {
+   void setUniqueCSI( Boolean aBooleanUniqueCSI ) {
       m_booleanUniqueCSI = aBooleanUniqueCSI;
    }
 
