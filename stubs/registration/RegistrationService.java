@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -96,7 +97,7 @@ public class RegistrationService {
         System.out.println(anExchange.getRequestURI().getPath() + " user=" + user + " " + decision);
         byte[] bytes = ("<RESPONSE>" + answer + "</RESPONSE>").getBytes(StandardCharsets.UTF_8);
         anExchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
-        anExchange.sendResponseHeaders(200, bytes.length);
+        anExchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
         try (OutputStream out = anExchange.getResponseBody()) {
             out.write(bytes);
         }

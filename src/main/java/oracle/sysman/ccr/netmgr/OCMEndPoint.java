@@ -6,6 +6,7 @@ import HTTPClient.ParseException;
 import HTTPClient.URI;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Properties;
 
 import org.xml.sax.Attributes;
@@ -61,7 +62,8 @@ public class OCMEndPoint extends EndPoint {
         } catch (IOException | ModuleException | ParseException | SAXException ex) {
             throw new NetworkException("Registration request to " + getConnectionURL() + " failed", ex);
         }
-        if (response.getHttpStatusCode() != 200 || response.getRequestStatusCode() / 100 != 2) {
+        if (response.getHttpStatusCode() != HttpURLConnection.HTTP_OK
+                || response.getRequestStatusCode() / 100 != 2) {
             String message = response.getRequestResponseMessage();
             throw new NetworkException(message.length() > 0 ? message : response.getHttpResponseMessage());
         }
